@@ -46,7 +46,7 @@ public class FROutputBannerAdapter extends Activity implements MaxAdViewAdListen
         FROutput_adView.setBackgroundColor(Color.TRANSPARENT);
         // The banner starts GONE so it takes no space until it is shown.
         FROutput_adView.setVisibility(View.GONE);
-        ViewGroup rootView = (ViewGroup) (FROutput_activity.findViewById(android.R.id.content));
+        ViewGroup rootView = FROutput_activity.findViewById(android.R.id.content);
         rootView.addView(FROutput_adView);
     }
 

@@ -45,8 +45,7 @@ public class FROutputToolsManager {
     public String FROutputGetVersionName(Activity activity) throws Exception{
         PackageManager manager = activity.getPackageManager();
         PackageInfo info = manager.getPackageInfo(activity.getPackageName(), 0);
-        String version = info.versionName;
-        return version;
+        return info.versionName;
     }
 
     public void FROutputTurnToStoreDetail(Activity activity){
@@ -117,7 +116,7 @@ public class FROutputToolsManager {
         if(load != null){
             // The value is in kB, so dividing by 1024*1024 gives GB, rounded up: 3,800,000 kB is
             // about 3.62, which becomes "4GB". If reading fails, this returns "0GB".
-            totalMemorySize = (int) Math.ceil(Float.valueOf(Float.parseFloat(load) / (1024 * 1024)).doubleValue());
+            totalMemorySize = (int) Math.ceil(Float.parseFloat(load) / (1024 * 1024));
         }
         return totalMemorySize + "GB";
     }
