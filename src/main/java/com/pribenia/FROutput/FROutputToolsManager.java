@@ -55,7 +55,7 @@ public class FROutputToolsManager {
             // fallback to the store page.
             reviewManager.requestReviewFlow().addOnCompleteListener(task -> {
                 if (task.isSuccessful()){
-                    reviewManager.launchReviewFlow(activity, task.getResult()).addOnCompleteListener(task1 -> {
+                    reviewManager.launchReviewFlow(activity, task.getResult()).addOnCompleteListener(launchTask -> {
 
                     });
                 }
@@ -83,13 +83,13 @@ public class FROutputToolsManager {
                 try{
                     // The market scheme opens the Play Store app. If nothing handles it, the web
                     // page below is opened instead.
-                    Intent intent1 = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.dress.up.fashion.makeup.asmr.game"));
-                    intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    activity.startActivity(intent1);
+                    Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.dress.up.fashion.makeup.asmr.game"));
+                    marketIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    activity.startActivity(marketIntent);
                 }catch(android.content.ActivityNotFoundException anfe){
-                    Intent intent1 = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.dress.up.fashion.makeup.asmr.game"));
-                    intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    activity.startActivity(intent1);
+                    Intent webIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.dress.up.fashion.makeup.asmr.game"));
+                    webIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    activity.startActivity(webIntent);
                 }
             }
         }
@@ -100,23 +100,23 @@ public class FROutputToolsManager {
     }
 
     public String FROutputGetTotalRam(){
-        String load = null;
+        String memTotalKb = null;
         try {
             FileReader fileReader = new FileReader("/proc/meminfo");
             BufferedReader reader = new BufferedReader(fileReader, 4096);
             // The first line of /proc/meminfo has the form "MemTotal: <n> kB", so token 1 is the
             // number.
-            String[] sb = reader.readLine().split("\\s+");
-            load = sb[1];
+            String[] fields = reader.readLine().split("\\s+");
+            memTotalKb = fields[1];
             reader.close();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
         int totalMemorySize = 0;
-        if(load != null){
+        if(memTotalKb != null){
             // The value is in kB, so dividing by 1024*1024 gives GB, rounded up: 3,800,000 kB is
             // about 3.62, which becomes "4GB". If reading fails, this returns "0GB".
-            totalMemorySize = (int) Math.ceil(Float.parseFloat(load) / (1024 * 1024));
+            totalMemorySize = (int) Math.ceil(Float.parseFloat(memTotalKb) / (1024 * 1024));
         }
         return totalMemorySize + "GB";
     }
