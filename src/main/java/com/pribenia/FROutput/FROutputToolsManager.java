@@ -9,6 +9,7 @@ import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Vibrator;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.DisplayCutout;
 
@@ -122,7 +123,6 @@ public class FROutputToolsManager {
     }
 
     public String FROutputGetIsNewUser(Context context){
-        long DAY_IN_MILLIS = 24 * 60 * 60 * 1000;
         long nowTime = System.currentTimeMillis();
         long firstInstallTime = 0;
         try {
@@ -130,7 +130,7 @@ public class FROutputToolsManager {
             long installed = nowTime - firstInstallTime;
             // An install less than one day old counts as a new user ("1"). Any lookup failure
             // reports "0".
-            if (installed >= DAY_IN_MILLIS) {
+            if (installed >= DateUtils.DAY_IN_MILLIS) {
                 return "0";
             }else{
                 return "1";
